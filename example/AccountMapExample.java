@@ -5,7 +5,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.fi.gl.synvoucher.AccountMapCache;
 
-// Saves two charts of accounts and a scheme into the stand-in, prints the map for a yyyy-MM-dd date.
+// Saves two charts of accounts and a scheme in the stand-in, prints the map for a yyyy-MM-dd date.
 public class AccountMapExample {
     static DynamicObject account(long id, String number, long table, boolean leaf, int from) {
         DynamicObject account = new DynamicObject().set("id", id).set("masterid", id).set("number", number)

@@ -48,7 +48,7 @@ public class AccountMapCache {
             DynamicObject[] acMappings = BusinessDataServiceHelper.load(
                 "bd_accountmapping",
                 "id,goalacttable.id,mappinginfoentry.id,mappinginfoentry.goalact,mappinginfoentry.goalact.id,mappinginfoentry.goalact.number,"
-                    + "mappinginfoentry.goalact.accounttable.id,mappinginfoentry.srcact,mappinginfoentry.srcact.id,mappinginfoentry.srcact.masterid，mappinginfoentry.srcact.isleaf",
+                    + "mappinginfoentry.goalact.accounttable.id,mappinginfoentry.srcact,mappinginfoentry.srcact.id,mappinginfoentry.srcact.masterid,mappinginfoentry.srcact.isleaf",
                 new QFilter[] {amFilter,
                     srcFilter, typeFilter,
                     new QFilter("enable", "=", Boolean.TRUE)});
@@ -103,10 +103,11 @@ public class AccountMapCache {
                             }
                         }
                     }
+                    Date destDate = Objects.isNull(useDate) ? GLUtil.getEndDate() : useDate;
                     List<QFilter> qFilters = new ArrayList<>(10);
                     qFilters.add(new QFilter("number", "in", numMap.values()));
-                    qFilters.add(new QFilter("startdate", "<=", useDate));
-                    qFilters.add(new QFilter("enddate", ">=", useDate));
+                    qFilters.add(new QFilter("startdate", "<=", destDate));
+                    qFilters.add(new QFilter("enddate", ">=", destDate));
                     qFilters.add(new QFilter("isleaf", "=", "1"));
                     qFilters.add(new QFilter("enable", "=", "1"));
                     Map<String, Long> destAvs = new HashMap<>(16);
@@ -117,7 +118,7 @@ public class AccountMapCache {
                     }
                     for (Map.Entry<Long, String> me : numMap.entrySet()) {
                         // The value is null when no enabled leaf target account with that number
-                        // is valid on useDate. A later mapping overwrites an earlier one for the
+                        // is valid on destDate. A later mapping overwrites an earlier one for the
                         // same source master id.
                         result.put(me.getKey(), destAvs.get(me.getValue()));
                     }

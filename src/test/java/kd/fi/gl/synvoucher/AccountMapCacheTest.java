@@ -77,7 +77,7 @@ public class AccountMapCacheTest {
         assertEquals(Long.valueOf(204), map(JUNE).get(105L));
         assertFalse(map(JUNE).containsKey(106L));
         assertEquals(Long.valueOf(201), map(Date.valueOf("2031-01-01")).get(105L));
-        assertTrue(map(null).containsKey(106L));
+        assertEquals(Long.valueOf(204), map(null).get(106L));
     }
 
     @Test
