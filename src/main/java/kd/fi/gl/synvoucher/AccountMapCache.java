@@ -55,15 +55,15 @@ public class AccountMapCache {
             for (DynamicObject dyo : acMappings) {
                 DynamicObjectCollection destTables =
                     dyo.getDynamicObjectCollection("goalacttable");
-                boolean destTableExt = false;
+                boolean destTableExists = false;
                 for (DynamicObject destTable : destTables) {
                     // A mapping counts only if its target-table list includes destAcctTableID.
                     if (destTable.getLong("fbasedataid_id") == destAcctTableID) {
-                        destTableExt = true;
+                        destTableExists = true;
                         break;
                     }
                 }
-                if (destTableExt) {
+                if (destTableExists) {
                     DynamicObjectCollection entries = dyo.getDynamicObjectCollection("mappinginfoentry");
                     Map<Long, String> numMap = new HashMap<>(32);
                     for (DynamicObject entry : entries) {
@@ -78,8 +78,8 @@ public class AccountMapCache {
                         unleafSourceAccountNumberEntryRowMap =
                         entries.stream()
                             .filter(unleafEntry -> !unleafEntry.getBoolean("srcact.isleaf"))
-                            .collect(Collectors.toMap(unleafEntryForKey -> unleafEntryForKey.getString("srcact.number"),
-                                unleafEntryForKey -> unleafEntryForKey));
+                            .collect(Collectors.toMap(unleafEntry -> unleafEntry.getString("srcact.number"),
+                                unleafEntry -> unleafEntry));
                     if (!unleafSourceAccountNumberEntryRowMap.isEmpty()) {
                         List<QFilter> qFilters = new ArrayList<>(10);
                         qFilters.add(new QFilter("number", "in", unleafSourceAccountNumberEntryRowMap.keySet()));
