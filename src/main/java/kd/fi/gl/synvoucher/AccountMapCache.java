@@ -94,7 +94,7 @@ public class AccountMapCache {
                         qFilters.add(new QFilter("isleaf", "=", "1"));
                         qFilters.add(new QFilter("enable", "=", "1"));
                         try (DataSet accountDataSet =
-                                 AccountUtils.queryAccountDataSet(srcOrgID, srcAcctTableID, String.join(",", "number", "masterid"), qFilters, null)) {
+                                 AccountUtils.queryAccountDataSet(srcOrgID, srcAcctTableID, "number,masterid", qFilters, null)) {
                             for (Row row : accountDataSet) {
                                 // The number is always in the map because the query filtered on
                                 // its keys. This runs after the direct entries, so these leaf rows
